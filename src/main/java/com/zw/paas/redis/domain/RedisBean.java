@@ -77,6 +77,7 @@ public class RedisBean {
         this.redisSubarea = redisSubarea;
         this.type = 0;
         this.seconds = seconds;
+        this.dataType = "hash";
     }
 
     public RedisBean(String key, String field, String data, Integer redisSubarea) {

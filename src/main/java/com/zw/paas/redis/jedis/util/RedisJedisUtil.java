@@ -47,6 +47,8 @@ public class RedisJedisUtil {
             jedis.select(dbIndex);
         } catch (Exception e) {
             log.error("Get jedis error:{}", e.getMessage(), e);
+            returnResource(jedis);
+            jedis = null;
         }
         return jedis;
     }
@@ -579,6 +581,9 @@ public class RedisJedisUtil {
                         switch (redisBean.getDataType()) {
                             case "hash":
                                 pl.hset(redisBean.getKey(), redisBean.getField(), redisBean.getData());
+                                if (redisBean.getSeconds() != null && redisBean.getSeconds() > 0) {
+                                    pl.expire(redisBean.getKey(), redisBean.getSeconds());
+                                }
                                 break;
                             case "set":
                                 pl.sadd(redisBean.getKey(), redisBean.getSetData());

@@ -63,6 +63,8 @@ class RedisJedisUtilTest {
         assertTrue(redis.setString("k", "v", RedisDatabaseUtil.REDIS_SEND_TO_DEVICE_MSG));
         assertEquals("v", redis.get("k", RedisDatabaseUtil.REDIS_SEND_TO_DEVICE_MSG));
         assertNull(redis.get("k", DB));
+        assertFalse(redis.setString("k", "v", RedisDatabaseUtil.REDIS_SEND_TO_DEVICE_MSG + 1));
+        assertNull(redis.get("k", DB));
     }
 
     @Test
@@ -158,6 +160,7 @@ class RedisJedisUtilTest {
                 new RedisBean("s1", "v1"),
                 new RedisBean("s2", "v2", DB, 100),
                 new RedisBean("h", "f", "v"),
+                new RedisBean("h2", "f", "v", DB, 100),
                 set,
                 new RedisBean("gone", DB)), DB);
         assertEquals("v1", redis.get("s1", DB));
@@ -165,6 +168,8 @@ class RedisJedisUtilTest {
         assertEquals("v2", redis.get("s2", DB));
         assertTrue(redis.getExpire("s2", DB) > 0);
         assertEquals("v", redis.getHashField("h", "f", DB));
+        assertEquals("v", redis.getHashField("h2", "f", DB));
+        assertTrue(redis.getExpire("h2", DB) > 0);
         assertEquals(new HashSet<>(Arrays.asList("a", "b")), redis.getSetValues("st", DB));
         assertFalse(redis.isContainsKey("gone", DB));
     }
