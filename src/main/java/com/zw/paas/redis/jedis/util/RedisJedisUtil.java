@@ -32,8 +32,6 @@ public class RedisJedisUtil {
 
     private static final Logger log = LoggerFactory.getLogger(RedisJedisUtil.class);
 
-    private static final Logger logger = LoggerFactory.getLogger(RedisJedisUtil.class);
-
     private static JedisSentinelPool jedisSentinelPool;
 
     public RedisJedisUtil(JedisSentinelPool jedisSentinelPool) {
@@ -388,7 +386,7 @@ public class RedisJedisUtil {
             }
             return true;
         } catch (Exception e) {
-            logger.error("Set key error : " + e);
+            log.error("Set key error : " + e);
             return false;
         } finally {
             returnResource(jedis);
