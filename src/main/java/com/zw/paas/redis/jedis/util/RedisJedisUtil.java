@@ -184,14 +184,14 @@ public class RedisJedisUtil {
     /**
      * @Description 递增
      */
-    public long incr(String key, long addta, int dbIndex) {
-        if (addta < 0) {
+    public long incr(String key, long delta, int dbIndex) {
+        if (delta < 0) {
             throw new RuntimeException("递增因子必须大于0");
         }
         Jedis jedis = null;
         try {
             jedis = getJedis(dbIndex);
-            return jedis.incrBy(key, addta);
+            return jedis.incrBy(key, delta);
         } catch (Exception e) {
             log.error("incr key error :{} ", e.getMessage(), e);
             throw new RuntimeException("递增数据异常");
