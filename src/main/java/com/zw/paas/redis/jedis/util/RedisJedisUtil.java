@@ -449,11 +449,11 @@ public class RedisJedisUtil {
     /**
      * 判断指定数据库，key对应的字段是否存在
      */
-    public boolean hexists(String key, String feild, int dbIndex) {
+    public boolean hexists(String key, String field, int dbIndex) {
         Jedis jedis = null;
         try {
             jedis = getJedis(dbIndex);
-            return jedis.hexists(key, feild);
+            return jedis.hexists(key, field);
         } catch (Exception e) {
             log.error("Redis 管道存储异常:{}", e.getMessage(), e);
         } finally {
@@ -465,11 +465,11 @@ public class RedisJedisUtil {
     /**
      * @Description 批量插入一条
      */
-    public void setHashField(String key, String feild, String value, int dbIndex) {
+    public void setHashField(String key, String field, String value, int dbIndex) {
         Jedis jedis = null;
         try {
             jedis = getJedis(dbIndex);
-            jedis.hset(key, feild, value);
+            jedis.hset(key, field, value);
         } catch (Exception e) {
             log.error("Redis Hash Set异常:{}", e.getMessage(), e);
         } finally {
@@ -495,11 +495,11 @@ public class RedisJedisUtil {
     /**
      * 获取指定数据库，key对应的字段下的值
      */
-    public String getHashField(String key, String feild, int dbIndex) {
+    public String getHashField(String key, String field, int dbIndex) {
         Jedis jedis = null;
         try {
             jedis = getJedis(dbIndex);
-            return jedis.hget(key, feild);
+            return jedis.hget(key, field);
         } catch (Exception e) {
             log.error("Redis Hash Set异常:{}", e.getMessage(), e);
         } finally {
@@ -548,12 +548,12 @@ public class RedisJedisUtil {
     /**
      * @Description 批量删除
      */
-    public void removeHashField(String key, String feild, int dbIndex) {
+    public void removeHashField(String key, String field, int dbIndex) {
         Jedis jedis = null;
         try {
             jedis = getJedis(dbIndex);
             Pipeline pl = jedis.pipelined();
-            pl.hdel(key, feild);
+            pl.hdel(key, field);
             pl.sync();
         } catch (Exception e) {
             log.error("Redis 管道存储异常:{}", e.getMessage(), e);
