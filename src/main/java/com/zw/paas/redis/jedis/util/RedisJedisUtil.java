@@ -359,8 +359,7 @@ public class RedisJedisUtil {
                 return result;
             }
             if (key != null && key.size() > 0) {
-                String[] keys = new String[key.size()];
-                result = jedis.mget(key.toArray(keys));
+                result = jedis.mget(key.toArray(new String[key.size()]));
             }
         } catch (Exception e) {
             log.error("getList error: " + e);
